@@ -1,0 +1,3 @@
+package jp.co.evrinia.libtlcore.mopub;
+
+public final class BuildConfig {}

@@ -1,0 +1,9 @@
+package jp.co.evrinia.libtlcore.social.request;
+
+public class GooglePlusRequest extends SocialRequest {
+    @Override
+    protected String getGatewayActivityName() {
+        // Activity class name this request targets, consumed by SocialRequest.
+        return "com.google.android.libraries.social.gateway.GatewayActivity";
+    }
+}
