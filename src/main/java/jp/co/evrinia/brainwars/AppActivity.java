@@ -6,14 +6,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.amazon.device.messaging.ADM;
 import com.facebook.internal.CallbackManagerImpl;
 import com.flurry.android.FlurryAgent;
+import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.Policy;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 import jp.co.evrinia.brainwars.billing.IabHelper;
 import jp.co.evrinia.brainwars.managers.AdManager;
@@ -23,6 +26,8 @@ import jp.co.evrinia.brainwars.managers.GooglePlayStoreManager;
 import jp.co.evrinia.brainwars.managers.SNSManager_android_fb;
 import jp.co.evrinia.brainwars.otherparts.ImagePicker;
 import jp.co.evrinia.brainwars.utils.DeviceUtil;
+import jp.co.evrinia.libtlcore.image.ImageManager;
+import jp.co.evrinia.libtlcore.image.picker.ImagePickerManager;
 import jp.co.evrinia.libtlcore.resource.ResourceNameHolder;
 import jp.co.evrinia.libtlcore.social.request.sdk.FacebookSDKManager;
 import jp.co.evrinia.libtlcore.twitter.authentication.oauth.TwitterOAuthHandler;
@@ -97,6 +102,13 @@ public class AppActivity extends Cocos2dxActivity {
 
         //Google Play Store用の処理
         onCreateForPlayStore();
+
+        //ライセンス確認
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        licenseCheckerCallback = new MyLicenseCheckerCallback();
+        licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(this,
+                new AESObfuscator(SALT, getPackageName(), deviceId)), BASE64_PUBLIC_KEY);
+        licenseChecker.checkAccess(licenseCheckerCallback);
 
         //リソース名の設定
         ResourceNameHolder.getInstance().setStringAppId("app_id");
@@ -256,9 +268,12 @@ public class AppActivity extends Cocos2dxActivity {
 
         TwitterOAuthHandler.onActivityResult(requestCode, resultCode, data);
         FacebookSDKManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        ImageManager.onActivityResult(requestCode, resultCode, data);
+        ImagePickerManager.onActivityResultPick(requestCode, resultCode, data);
+        ImagePickerManager.onActivityResultCrop(requestCode, resultCode, data);
 
         // toEum maps unknown codes to OTHER and never returns null, so this switch cannot throw.
-        // The Twitter and Facebook handlers above see every result, whatever its code.
+        // The Twitter, Facebook and image handlers above see every result, whatever its code.
         switch (ActivityRequestCodes.toEum(requestCode)) {
             case IAB:
                 mHelper.handleActivityResult(requestCode, resultCode, data);

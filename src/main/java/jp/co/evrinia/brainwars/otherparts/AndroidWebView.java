@@ -32,7 +32,7 @@ public class AndroidWebView extends Cocos2dxActivity{
 				
 				// WebView インスタンスを生成
 				webView = new WebView(context);
-				webView.loadUrl("http://dev-site.example/information/ja/index.html");
+				webView.loadUrl(url);
 
 				// ウィンドウマネージャーのインスタンスを取得
 				WindowManager wm = (WindowManager)context.getSystemService(WINDOW_SERVICE);

@@ -1,0 +1,23 @@
+// The Robolectric host (stands in for the device): installs the Play Store stand-in and starts
+// AppActivity through its whole start, as the launcher does. Shared by the launcher and the tests.
+package nativecore;
+
+import android.content.Intent;
+
+import jp.co.evrinia.brainwars.AppActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+public class Host {
+    public static AppActivity start() {
+        return start(null);
+    }
+
+    public static AppActivity start(Intent launch) {
+        PlayStoreHost.install();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AppLovin MAX SDK (ad service): ad callbacks, on the main looper. Not the real SDK.
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+    void onAdLoadFailed(String adUnitId, int errorCode);
+    void onAdDisplayed(MaxAd ad);
+    void onAdDisplayFailed(MaxAd ad, int errorCode);
+    void onAdClicked(MaxAd ad);
+    void onAdHidden(MaxAd ad);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppLovin MAX SDK (ad service): rewarded ad callbacks. Not the real SDK.
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onRewardedVideoStarted(MaxAd ad);
+    void onRewardedVideoCompleted(MaxAd ad);
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Play licensing's LicenseChecker (licence server, always refuses): every check
+// answers dontAllow(NOT_LICENSED) on the main looper.
+package com.google.android.vending.licensing;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class LicenseChecker {
+    private final Context mContext;
+    private final Policy mPolicy;
+    private final String mPublicKey;
+
+    public LicenseChecker(Context context, Policy policy, String encodedPublicKey) {
+        mContext = context;
+        mPolicy = policy;
+        mPublicKey = encodedPublicKey;
+    }
+
+    public synchronized void checkAccess(final LicenseCheckerCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callback.dontAllow(Policy.NOT_LICENSED);
+            }
+        });
+    }
+}

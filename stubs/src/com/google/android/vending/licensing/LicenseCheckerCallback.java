@@ -1,0 +1,10 @@
+// Stand-in for Google Play licensing's callback interface (licence server, always refuses).
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback {
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+}
