@@ -1,3 +1,4 @@
+// The Robolectric host (stands in for the device): installs the Play Store billing stand-in.
 package nativecore;
 
 import static org.robolectric.Shadows.shadowOf;
