@@ -1,0 +1,125 @@
+package jp.co.evrinia.libtlcore.mopub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.mopub.common.MoPub;
+import com.mopub.mobileads.MoPubRewardedVideos;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nativecore.Host;
+import nativecore.NativeLog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MopubTest {
+    private Activity activity;
+
+    @Before
+    public void start() {
+        activity = Host.start();
+        NativeLog.clear();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void close() {
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+    }
+
+    @Test
+    public void initializeAndConsent() {
+        AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
+        MopubImpl.confirmConsent();
+        MopubImpl.initialize("app");
+        idle();
+        MopubImpl.confirmConsent();
+        idle();
+        assertSame(licence, ShadowAlertDialog.getLatestAlertDialog());
+        MoPub.getPersonalInformationManager().forceGdprApplies();
+        MopubImpl.confirmConsent();
+        idle();
+        assertNotSame(licence, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bannerSetupOnceShowHide() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        MopubBannerImpl.setupBannerAd("banner");
+        idle();
+        MopubBannerImpl.setupBannerAd("banner");
+        idle();
+        assertEquals(before + 1, content.getChildCount());
+        ViewGroup container = (ViewGroup) content.getChildAt(before);
+        assertEquals(View.INVISIBLE, container.getVisibility());
+        MopubBannerImpl.showBannerAd(40);
+        idle();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
+        assertEquals(180, params.height);
+        assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+        assertEquals(View.VISIBLE, container.getVisibility());
+        MopubBannerImpl.hideBannerAd();
+        idle();
+        assertEquals(View.INVISIBLE, container.getVisibility());
+    }
+
+    @Test
+    public void interstitial() {
+        MopubInterstitialImpl.setupInterstitialAd("inter");
+        MopubInterstitialImpl.preloadInterstitialAd();
+        idle();
+        assertTrue(MopubInterstitialImpl.isReadyInterstitialAd());
+        MopubInterstitialImpl.showInterstitialAd();
+        idle();
+        close();
+        assertEquals(Arrays.asList("MopubInterstitialImpl.nativeCallbackInterstitialResult(1)"), NativeLog.calls());
+    }
+
+    @Test
+    public void rewardedVideo() {
+        MopubRewardedVideoImpl.setupRewardedVideoAd("");
+        MopubRewardedVideoImpl.preloadRewardedVideoAd();
+        idle();
+        MopubRewardedVideoImpl.setupRewardedVideoAd("reward");
+        MopubRewardedVideoImpl.preloadRewardedVideoAd();
+        MopubRewardedVideoImpl.preloadRewardedVideoAd();
+        idle();
+        MopubRewardedVideoImpl.preloadRewardedVideoAd();
+        MopubRewardedVideoImpl.showRewardedVideoAd();
+        idle();
+        ShadowLooper.idleMainLooper(MoPubRewardedVideos.VIDEO_MS, TimeUnit.MILLISECONDS);
+        close();
+        MopubRewardedVideoImpl.preloadRewardedVideoAd();
+        idle();
+        MopubRewardedVideoImpl.showRewardedVideoAd();
+        idle();
+        close();
+        String s = "MopubRewardedVideoImpl.nativeCallbackNotifyObserversAdStatusChanged(";
+        String r = "MopubRewardedVideoImpl.nativeCallbackRewardedVideoResult(";
+        assertEquals(Arrays.asList(s + "1)", s + "3)", s + "1)", s + "2)", s + "0)", r + "1)",
+                s + "1)", s + "2)", s + "0)", r + "0)"), NativeLog.calls());
+    }
+}
