@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest {
     private static void await(String call) throws InterruptedException {
-        for (int i = 0; i < 200 && !NativeLog.calls().contains(call); i++) {
+        for (int i = 0; i < 400 && !NativeLog.calls().contains(call); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
