@@ -13,7 +13,6 @@ public abstract class Cocos2dxActivity extends Activity {
     private static Context sContext = null;
 
     protected FrameLayout mFrameLayout = null;
-    private boolean mEnableVirtualButton = false;
 
     public static Context getContext() {
         return sContext;
@@ -34,8 +33,8 @@ public abstract class Cocos2dxActivity extends Activity {
         return new Cocos2dxGLSurfaceView(this);
     }
 
+    /** The engine hides the navigation bar unless this is set; there is no immersive mode here. */
     public void setEnableVirtualButton(boolean value) {
-        mEnableVirtualButton = value;
     }
 
     /** The engine's GL thread: here the main looper, as no renderer runs. */

@@ -7,14 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class LicenseChecker {
-    private final Context mContext;
-    private final Policy mPolicy;
-    private final String mPublicKey;
-
     public LicenseChecker(Context context, Policy policy, String encodedPublicKey) {
-        mContext = context;
-        mPolicy = policy;
-        mPublicKey = encodedPublicKey;
     }
 
     public synchronized void checkAccess(final LicenseCheckerCallback callback) {

@@ -4,11 +4,6 @@ package com.google.android.vending.licensing;
 import android.content.Context;
 
 public class ServerManagedPolicy implements Policy {
-    private final Context mContext;
-    private final AESObfuscator mObfuscator;
-
     public ServerManagedPolicy(Context context, AESObfuscator obfuscator) {
-        mContext = context;
-        mObfuscator = obfuscator;
     }
 }
