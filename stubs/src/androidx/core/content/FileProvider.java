@@ -1,10 +1,14 @@
-// Stand-in for androidx.core's FileProvider (support library, not served as a jar): serves the
-// app's files and cache folders as content://<authority>/files/... and content://<authority>/cache/...
+// Stand-in for androidx.core's FileProvider (support library, not served as a jar): maps files under
+// the roots of the provider's android.support.FILE_PROVIDER_PATHS resource (files-path, cache-path)
+// to content://<authority>/<name>/...
 package androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -12,23 +16,44 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLConnection;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class FileProvider extends ContentProvider {
-    private static final String[] ROOTS = {"files", "cache"};
+    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         try {
             String path = file.getCanonicalPath();
-            File[] roots = {context.getFilesDir(), context.getCacheDir()};
-            for (int i = 0; i < roots.length; i++) {
-                String root = roots[i].getCanonicalPath();
-                if (path.startsWith(root + File.separator)) {
-                    return new Uri.Builder().scheme("content").authority(authority)
-                            .appendPath(ROOTS[i]).appendEncodedPath(Uri.encode(path.substring(root.length() + 1), "/"))
-                            .build();
+            ProviderInfo info = context.getPackageManager()
+                    .resolveContentProvider(authority, PackageManager.GET_META_DATA);
+            XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
+            if (in == null) {
+                throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+            }
+            String bestName = null;
+            String bestRoot = null;
+            for (int type = in.next(); type != XmlPullParser.END_DOCUMENT; type = in.next()) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                File base = "files-path".equals(in.getName()) ? context.getFilesDir()
+                        : "cache-path".equals(in.getName()) ? context.getCacheDir() : null;
+                if (base == null) {
+                    continue;
+                }
+                String root = new File(base, in.getAttributeValue(null, "path")).getCanonicalPath();
+                if (path.startsWith(root + File.separator) && (bestRoot == null || root.length() > bestRoot.length())) {
+                    bestName = in.getAttributeValue(null, "name");
+                    bestRoot = root;
                 }
             }
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+            if (bestRoot != null) {
+                return new Uri.Builder().scheme("content").authority(authority).appendPath(bestName)
+                        .appendEncodedPath(Uri.encode(path.substring(bestRoot.length() + 1), "/")).build();
+            }
+        } catch (IOException | XmlPullParserException e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
         }
         throw new IllegalArgumentException("Failed to find configured root that contains " + file);
     }
