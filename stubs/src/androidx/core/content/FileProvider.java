@@ -25,9 +25,9 @@ public class FileProvider extends ContentProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
         try {
             String path = file.getCanonicalPath();
-            ProviderInfo info = context.getPackageManager()
-                    .resolveContentProvider(authority, PackageManager.GET_META_DATA);
-            XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
+            PackageManager pm = context.getPackageManager();
+            ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+            XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS);
             if (in == null) {
                 throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
             }
@@ -53,7 +53,7 @@ public class FileProvider extends ContentProvider {
                         .appendEncodedPath(Uri.encode(path.substring(bestRoot.length() + 1), "/")).build();
             }
         } catch (IOException | XmlPullParserException e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+            throw new IllegalArgumentException("Failed to resolve " + file + " against " + META_DATA_FILE_PROVIDER_PATHS, e);
         }
         throw new IllegalArgumentException("Failed to find configured root that contains " + file);
     }
