@@ -1,5 +1,6 @@
 // The Robolectric host (stands in for the device): installs the Play Store stand-in and starts
-// AppActivity through its whole start, as the launcher does. Shared by the launcher and the tests.
+// AppActivity through its whole start, as the launcher does; runs the main looper and closes
+// dialogs. Shared by the launcher and the tests.
 package nativecore;
 
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import jp.co.evrinia.brainwars.AppActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class Host {
@@ -19,5 +21,14 @@ public class Host {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void closeDialog() {
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
     }
 }

@@ -1,5 +1,7 @@
 package jp.co.evrinia.libtlcore.max;
 
+import static nativecore.Host.closeDialog;
+import static nativecore.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +37,6 @@ public class MaxTest {
     public void start() {
         activity = Host.start();
         NativeLog.clear();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void close() {
-        ShadowDialog.getLatestDialog().dismiss();
-        idle();
     }
 
     @Test
@@ -100,7 +92,7 @@ public class MaxTest {
         MaxInterstitialImpl.showInterstitialAd();
         idle();
         assertFalse(MaxInterstitialImpl.isReadyInterstitialAd());
-        close();
+        closeDialog();
         MaxInterstitialImpl.preloadInterstitialAd();
         idle();
         activity.finish();
@@ -120,12 +112,12 @@ public class MaxTest {
         MaxRewardedVideoImpl.showRewardedVideoAd();
         idle();
         ShadowLooper.idleMainLooper(MaxRewardedAd.VIDEO_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
-        close();
+        closeDialog();
         MaxRewardedVideoImpl.preloadRewardedVideoAd();
         idle();
         MaxRewardedVideoImpl.showRewardedVideoAd();
         idle();
-        close();
+        closeDialog();
         String a = "MaxRewardedVideoImpl.nativeCallbackNotifyObserversRewardedVideoAvailabilityChanged(";
         String r = "MaxRewardedVideoImpl.nativeCallbackRewardedVideoResult(";
         assertEquals(Arrays.asList(a + "false)", a + "true)", r + "true)", a + "true)", r + "false)"),

@@ -1,5 +1,7 @@
 package jp.co.evrinia.libtlcore.mopub;
 
+import static nativecore.Host.closeDialog;
+import static nativecore.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +38,6 @@ public class MopubTest {
     public void start() {
         activity = Host.start();
         NativeLog.clear();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void close() {
-        ShadowDialog.getLatestDialog().dismiss();
-        idle();
     }
 
     @Test
@@ -94,7 +86,7 @@ public class MopubTest {
         assertTrue(MopubInterstitialImpl.isReadyInterstitialAd());
         MopubInterstitialImpl.showInterstitialAd();
         idle();
-        close();
+        closeDialog();
         assertEquals(Arrays.asList("MopubInterstitialImpl.nativeCallbackInterstitialResult(1)"), NativeLog.calls());
     }
 
@@ -111,12 +103,12 @@ public class MopubTest {
         MopubRewardedVideoImpl.showRewardedVideoAd();
         idle();
         ShadowLooper.idleMainLooper(MoPubRewardedVideos.VIDEO_MS, TimeUnit.MILLISECONDS);
-        close();
+        closeDialog();
         MopubRewardedVideoImpl.preloadRewardedVideoAd();
         idle();
         MopubRewardedVideoImpl.showRewardedVideoAd();
         idle();
-        close();
+        closeDialog();
         String s = "MopubRewardedVideoImpl.nativeCallbackNotifyObserversAdStatusChanged(";
         String r = "MopubRewardedVideoImpl.nativeCallbackRewardedVideoResult(";
         assertEquals(Arrays.asList(s + "1)", s + "3)", s + "1)", s + "2)", s + "0)", r + "1)",
