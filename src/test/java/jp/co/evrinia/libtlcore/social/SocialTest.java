@@ -12,7 +12,10 @@ import android.net.Uri;
 import com.facebook.AccessToken;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Date;
 
 import jp.co.evrinia.brainwars.AppActivity;
@@ -53,6 +56,13 @@ public class SocialTest {
         activity.onActivityResult(started.requestCode, resultCode, null);
         ShadowLooper.idleMainLooper();
         return started.intent;
+    }
+
+    /** Reads the shared URI back as the app that receives the share does: the image's own bytes. */
+    private void assertServesImage(Uri uri) throws Exception {
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(new File(image).toPath()), in.readAllBytes());
+        }
     }
 
     @Test
@@ -122,11 +132,12 @@ public class SocialTest {
             assertEquals("image/jpeg", sent.getType());
             assertEquals(Uri.parse("content://jp.co.evrinia.brainwars.fileprovider/files/shot.png"),
                     sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertServesImage(sent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
     }
 
     @Test
-    public void shareIntentGoesThroughChooser() {
+    public void shareIntentGoesThroughChooser() throws Exception {
         ShareIntentManager.showShareIntent("Hi", "Play now", image, null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -135,5 +146,9 @@ public class SocialTest {
         assertEquals("image/jpeg", sent.getType());
         assertEquals(Uri.parse("content://jp.co.evrinia.brainwars.fileprovider/files/shot.png"),
                 sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertServesImage(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A URI whose first segment names no root of the paths resource serves nothing.
+        assertThrows(FileNotFoundException.class, () -> activity.getContentResolver().openInputStream(
+                Uri.parse("content://jp.co.evrinia.brainwars.fileprovider/other/shot.png")));
     }
 }
