@@ -104,15 +104,14 @@ public class SNSManager_android_tw {
             String externalFilesDirPath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
             File pictureFile = new File(externalFilesDirPath, imagePath);
 
-            InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(pictureFile);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream out = new FileOutputStream(pictureFile)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
             // 共有するファイルをURIに
             Uri uri = Uri.fromFile(pictureFile);

@@ -69,9 +69,9 @@ public class AndroidWebView extends Cocos2dxActivity{
 
 					@Override
 					public void onClick(View v) {
-						// Close only hides both views; they stay attached to the WindowManager.
-						webView.setVisibility(View.GONE);
-						layout.setVisibility(View.GONE);
+						// Close removes both views from the WindowManager.
+						wm.removeView(webView);
+						wm.removeView(layout);
 					}
 				});
 			}

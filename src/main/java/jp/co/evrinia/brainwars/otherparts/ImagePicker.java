@@ -118,17 +118,22 @@ public class ImagePicker {
 				disableSuspendProc();
 
 				// If no activity handles the crop action this throws, and the image is
-				// centre-cropped in-process instead.
+				// centre-cropped in-process instead, on the GL thread like the other callbacks.
 				try {
 					AppActivity.getActivity().startActivityForResult(intent, AppActivity.ActivityRequestCodes.IMG_CROP.toInt());
 				} catch (Exception e) {
 					// クロップ機能が対応していない場合は中央をベースにリサイズ
-					try {
-						cropImageAuto(imgUri);
-					} catch (IOException ioe) {
-						// クロップ失敗
-						pickupCallback(false);
-					}
+					((AppActivity) AppActivity.getActivity()).runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								cropImageAuto(imgUri);
+							} catch (IOException ioe) {
+								// クロップ失敗
+								pickupCallback(false);
+							}
+						}
+					});
 				}
 			}
 		}, 1000);
@@ -232,11 +237,12 @@ public class ImagePicker {
     		if(b == null) return false;
 
     		// 保存
-    		FileOutputStream fos = new FileOutputStream(new File(path));
-    		// PNG is lossless, so quality 100 has no effect on the output.
-    		if(!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-    			// 保存失敗
-    			return false;
+    		try (FileOutputStream fos = new FileOutputStream(new File(path))) {
+    			// PNG is lossless, so quality 100 has no effect on the output.
+    			if(!b.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+    				// 保存失敗
+    				return false;
+    			}
     		}
 
 		} catch (Exception e) {

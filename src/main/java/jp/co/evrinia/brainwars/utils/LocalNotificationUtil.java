@@ -49,10 +49,11 @@ public class LocalNotificationUtil {
 
         // タグをメッセージから生成
         int tag = 0;
-        // The tag is the sum of the message's signed bytes in the default charset, e.g. "AB" gives
-        // 65+66=131. The same message always maps to the same tag and replaces its earlier alarm.
+        // The tag is a hash of the message's signed bytes in the default charset, taken in order,
+        // e.g. "AB" gives 31*65+66=2081. The same message always maps to the same tag and
+        // replaces its earlier alarm.
         for (byte b : message.getBytes()) {
-            tag += b;
+            tag = 31 * tag + b;
         }
 
         // 既存のPendingIntentを取り消し

@@ -3,6 +3,7 @@ package jp.co.evrinia.brainwars.volley;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
 
 /**
  * A Volley GET request whose response body is delivered as raw bytes.
@@ -25,10 +26,10 @@ public class ByteArrayRequest extends Request<byte[]> {
         if (response == null) {
             return null;
         }
-        // Only status 200 succeeds. A null response or any other status, including other 2xx
-        // codes, returns null. The null cache entry means the response is not cached.
+        // Only status 200 succeeds. Any other status, including other 2xx codes, goes to the
+        // error listener. The null cache entry means the response is not cached.
         if (response.statusCode != 200) {
-            return null;
+            return Response.error(new ServerError(response));
         }
         return Response.success(response.data, null);
     }

@@ -42,7 +42,7 @@ public class FirestoreManagerImpl {
     /**
      * Converts top-level fields to JSON. A Timestamp becomes whole seconds since the epoch, with
      * nanoseconds dropped. A DocumentReference becomes its path, e.g. "users/test_data". Matching
-     * is by exact class, and other values pass through as they are.
+     * is by exact class, and other values, null included, pass through as they are.
      */
     private static JSONObject parseSnapshot(DocumentSnapshot document) {
         Map<String, Object> main = new HashMap<>();
@@ -51,10 +51,10 @@ public class FirestoreManagerImpl {
             String key = e.getKey();
             Object value = e.getValue();
             new Object();
-            if(value.getClass() == com.google.firebase.Timestamp.class) {
+            if(value != null && value.getClass() == com.google.firebase.Timestamp.class) {
                 Timestamp ts = (Timestamp) value;
                 value = ts.getSeconds();
-            } else if(value.getClass() == com.google.firebase.firestore.DocumentReference.class) {
+            } else if(value != null && value.getClass() == com.google.firebase.firestore.DocumentReference.class) {
                 DocumentReference dr = (DocumentReference) value;
                 value = dr.getPath();
             }

@@ -20,12 +20,13 @@ public class MaxInterstitialImpl implements MaxAdListener {
         return manager;
     }
 
-    private MaxInterstitialAd mInterstitial = null;
+    private volatile MaxInterstitialAd mInterstitial = null;
     private void setInterstitial(MaxInterstitialAd ad) {mInterstitial = ad;}
     private MaxInterstitialAd getInterstitial() {return mInterstitial;}
 
     /**
-     * Must run before the other methods. Until the posted task runs, the interstitial is null.
+     * Must run before the other methods. Until the posted task runs, the interstitial is null and
+     * counts as not ready.
      */
     public static void setupInterstitialAd(final String adUnitId) {
         Log.i("MAX", "InterstitialAd will setup.");
@@ -54,14 +55,15 @@ public class MaxInterstitialImpl implements MaxAdListener {
      */
     public static boolean isReadyInterstitialAd() {
         Log.i("MAX", "InterstitialAd is ready?.");
-        boolean result = getInstance().getInterstitial().isReady();
+        MaxInterstitialAd ad = getInstance().getInterstitial();
+        boolean result = ad != null && ad.isReady();
         return result;
     }
 
     public static void showInterstitialAd() {
         // When the ad is not ready, this returns without any native callback, so that attempt
         // yields no result.
-        if (!getInstance().getInterstitial().isReady()) {
+        if (!isReadyInterstitialAd()) {
             return;
         }
         Log.i("MAX", "InterstitialAd will show.");

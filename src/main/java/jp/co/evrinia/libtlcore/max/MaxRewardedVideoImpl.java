@@ -21,7 +21,7 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
         return manager;
     }
 
-    private MaxRewardedAd mRewardedVideo = null;
+    private volatile MaxRewardedAd mRewardedVideo = null;
     /**
      * Set only by onUserRewarded and cleared before each show, so the value sent on close belongs
      * to the current viewing.
@@ -58,7 +58,8 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
      */
     public static boolean isReadyRewardedVideoAd() {
         Log.i("MAX", "RewardedVideoAd is ready?.");
-        boolean result = getInstance().getRewardedVideo().isReady();
+        MaxRewardedAd ad = getInstance().getRewardedVideo();
+        boolean result = ad != null && ad.isReady();
         return result;
     }
 
@@ -94,8 +95,9 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, int i) {
-        // No native callback here, so onAdHidden is the only place a reward result is sent.
         Log.d("MAX", "RewardedVideoAd did fail to show: " + i);
+        // The ad never opened, so no onAdHidden follows: the viewing ends here without a reward.
+        nativeCallbackRewardedVideoResult(false);
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * callback through JNI.
  */
 public class MopubInterstitialImpl implements MoPubInterstitial.InterstitialAdListener {
-    private MoPubInterstitial interstitial;
+    private volatile MoPubInterstitial interstitial;
 
     private static MopubInterstitialImpl instance = new MopubInterstitialImpl();
 
@@ -60,9 +60,10 @@ public class MopubInterstitialImpl implements MoPubInterstitial.InterstitialAdLi
     public static boolean isReadyInterstitialAd() {
         Log.i("MOPUB", "InterstitialAd is ready?");
 
-        // Read on the calling thread, not the UI thread, and also requires setup to have
-        // completed.
-        boolean isReady = getInstance().getInterstitial().isReady();
+        // Read on the calling thread, not the UI thread. Until setup's posted task has run there
+        // is no interstitial, which counts as not ready.
+        MoPubInterstitial interstitial = getInstance().getInterstitial();
+        boolean isReady = interstitial != null && interstitial.isReady();
 
         if (isReady) {
             Log.i("MOPUB", "InterstitialAd is ready");
@@ -77,7 +78,7 @@ public class MopubInterstitialImpl implements MoPubInterstitial.InterstitialAdLi
     public static void showInterstitialAd() {
         // When the ad is not ready, show is a silent no-op and the native side gets no result
         // callback.
-        if (getInstance().getInterstitial().isReady()) {
+        if (isReadyInterstitialAd()) {
             Log.i("MOPUB", "InterstitialAd will show");
 
             Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {

@@ -135,12 +135,12 @@ public class MopubRewardedVideoImpl implements MoPubRewardedVideoListener {
     public void onRewardedVideoLoadSuccess(String adUnitId) {
         Log.i("MOPUB", "RewardedVideoAd did load");
 
-        // The status is notified before ready is set, so an observer that checks readiness inside
-        // that callback still sees false.
+        // Ready is set before the status is notified, so an observer that checks readiness inside
+        // that callback sees true.
+        getInstance().setReady(true);
+
         getInstance().setStatus(2);
         nativeCallbackNotifyObserversAdStatusChanged(2);
-
-        getInstance().setReady(true);
     }
 
     @Override

@@ -58,7 +58,7 @@ public abstract class ShareIntentManager {
 
     /**
      * The FileProvider authority comes from the string resource social_request_authorities; if it
-     * is missing, no image is attached but the type is still set to image/jpeg.
+     * is missing, this throws IOException and the text is shared without the image.
      */
     private static final void setLocalImagePathToIntent(final Intent intent, final String path) throws IOException {
         final File imageFile = new File(path);
@@ -69,8 +69,7 @@ public abstract class ShareIntentManager {
         final int resId = res.getIdentifier("social_request_authorities", "string", Cocos2dxActivity.getContext().getPackageName());
 
         if (resId == 0) {
-            // error: no authority is defined
-            return;
+            throw new IOException("no authority is defined");
         }
 
         final String authority = res.getString(resId);

@@ -103,8 +103,8 @@ public class DeviceUtils {
 	public static int getUtcOffsetInMilliseconds() {
 		// デフォルトのTimeZoneを取得
 		final TimeZone localTimeZone = TimeZone.getDefault();
-		// システムのUTCからの差を取得
-		return localTimeZone.getRawOffset();
+		// システムのUTCからの差を取得 (daylight saving time included)
+		return localTimeZone.getOffset(System.currentTimeMillis());
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class DeviceUtils {
 	 * @param text メール本文
 	 */
 	public static void openMailer(final String receiver, final String subject, final String text) {
-		final String address = "mailto:" + receiver +"?subject=" + subject + "&body=" + text;
+		final String address = "mailto:" + receiver +"?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(text);
 		openUrl(address);
 	}
 

@@ -76,7 +76,10 @@ public class ImagePickerTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		NativeLog.clear();
 		pick();
-		idle(1000);
+		idle(999);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("ImagePicker.disableSuspendProc()", NativeLog.last());
+		idle(0);
 		assertEquals("ImagePicker.pickupCallback(true)", NativeLog.last());
 		File c = new File(a.getExternalCacheDir(), ImagePicker.CROPED_IMAGE_NAME);
 		Bitmap b = BitmapFactory.decodeFile(c.getPath());
@@ -94,12 +97,12 @@ public class ImagePickerTest {
 	public void webView() {
 		AndroidWebView.loadUrl("https://example.com/help");
 		ShadowLooper.idleMainLooper();
-		java.util.List<View> v = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+		ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
+		java.util.List<View> v = wm.getViews();
 		WebView w = (WebView) v.get(v.size() - 2);
 		View l = v.get(v.size() - 1);
 		assertEquals("https://example.com/help", shadowOf(w).getLastLoadedUrl());
 		((ViewGroup) l).getChildAt(0).performClick();
-		assertEquals(View.GONE, w.getVisibility());
-		assertEquals(View.GONE, l.getVisibility());
+		assertFalse(wm.getViews().contains(w) || wm.getViews().contains(l));
 	}
 }

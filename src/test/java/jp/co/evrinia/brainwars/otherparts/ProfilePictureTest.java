@@ -31,8 +31,9 @@ public class ProfilePictureTest {
         Host.start();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/me.png");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? 3 : -1);
+            String path = exchange.getRequestURI().getPath();
+            boolean found = path.equals("/me.png");
+            exchange.sendResponseHeaders(found ? 200 : path.equals("/empty.png") ? 204 : 404, found ? 3 : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (found) out.write(new byte[] {7, 8, 9});
             }
@@ -48,6 +49,8 @@ public class ProfilePictureTest {
             await("ProfilePicture.requestSuccessCallback(me, [7, 8, 9])");
             ProfilePicture.requestPicture(base + "/gone.png", "gone", 5000);
             await("ProfilePicture.requestFailureCallback(gone)");
+            ProfilePicture.requestPicture(base + "/empty.png", "empty", 5000);
+            await("ProfilePicture.requestFailureCallback(empty)");
             ProfilePicture.requestPicture("http://127.0.0.1:" + closed + "/x.png", "down", 5000);
             await("ProfilePicture.requestFailureCallback(down)");
         } finally {

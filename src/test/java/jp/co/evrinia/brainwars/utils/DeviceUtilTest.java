@@ -71,7 +71,7 @@ public class DeviceUtilTest {
 		assertEquals(2, l.size());
 		assertEquals(t, s.triggerAtTime, 2000);
 		Intent i = shadowOf(s.operation).getSavedIntent();
-		assertEquals(131, i.getIntExtra("fireDelay", 0));
+		assertEquals(2081, i.getIntExtra("fireDelay", 0));
 		NotificationManager nm = a.getSystemService(NotificationManager.class);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = new ComponentName(a, AppActivity.class);
@@ -80,7 +80,7 @@ public class DeviceUtilTest {
 		assertEquals(0, shadowOf(nm).size());
 		shadowOf(a.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
 		new LocalNotificationReceiver().onReceive(a, i);
-		Notification n = shadowOf(nm).getNotification(131);
+		Notification n = shadowOf(nm).getNotification(2081);
 		assertEquals("BrainWars", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("AB", n.extras.getString(Notification.EXTRA_TEXT));
 		LocalNotificationUtil.clearAll();

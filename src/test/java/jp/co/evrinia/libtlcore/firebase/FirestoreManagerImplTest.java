@@ -34,6 +34,7 @@ public class FirestoreManagerImplTest {
         game.put("open", open);
         game.put("at", new Timestamp(1700000000L, 5));
         game.put("host", db.collection("users").document("test_data"));
+        game.put("winner", null);
         db.collection("games").document(id).set(game);
     }
 
@@ -65,6 +66,7 @@ public class FirestoreManagerImplTest {
         assertFalse(one.getJSONObject(0).getBoolean("open"));
         assertEquals(1700000000L, one.getJSONObject(0).getLong("at"));
         assertEquals("users/test_data", one.getJSONObject(0).getString("host"));
+        assertTrue(one.getJSONObject(0).isNull("winner"));
         FirestoreManagerImpl.getDocumentsWhereEqualString("7", "games", "name", "z");
         assertEquals("", answer());
     }

@@ -55,7 +55,7 @@ public class ImagesTest {
 		assertEquals(64, r.intent.getIntExtra("outputX", 0));
 		result(r.requestCode, -1, null, cb + "4)");
 		png(new File(a.getExternalCacheDir(), ImagePickerManager.CROPPED_IMAGE_NAME));
-		result(r.requestCode, 0, null, cb + "4)");
+		result(r.requestCode, 0, null, cb + "2)");
 		new File(out).delete();
 		result(r.requestCode, -1, null, cb + "1)");
 		assertEquals(64, BitmapFactory.decodeFile(out).getWidth());

@@ -81,8 +81,12 @@ public class MaxTest {
     }
 
     @Test
-    public void interstitial() {
-        MaxInterstitialImpl.setupInterstitialAd("inter");
+    public void interstitial() throws InterruptedException {
+        Thread gl = new Thread(() -> MaxInterstitialImpl.setupInterstitialAd("inter"));
+        gl.start();
+        gl.join();
+        assertFalse(MaxInterstitialImpl.isReadyInterstitialAd());
+        MaxInterstitialImpl.showInterstitialAd();
         idle();
         MaxInterstitialImpl.showInterstitialAd();
         idle();
@@ -103,8 +107,12 @@ public class MaxTest {
     }
 
     @Test
-    public void rewardedVideo() {
-        MaxRewardedVideoImpl.setupRewardedVideoAd("");
+    public void rewardedVideo() throws InterruptedException {
+        Thread gl = new Thread(() -> MaxRewardedVideoImpl.setupRewardedVideoAd(""));
+        gl.start();
+        gl.join();
+        MaxRewardedVideoImpl.showRewardedVideoAd();
+        idle();
         MaxRewardedVideoImpl.preloadRewardedVideoAd();
         MaxRewardedVideoImpl.setupRewardedVideoAd("reward");
         MaxRewardedVideoImpl.preloadRewardedVideoAd();
@@ -118,9 +126,15 @@ public class MaxTest {
         MaxRewardedVideoImpl.showRewardedVideoAd();
         idle();
         closeDialog();
+        MaxRewardedVideoImpl.preloadRewardedVideoAd();
+        idle();
+        activity.finish();
+        MaxRewardedVideoImpl.showRewardedVideoAd();
+        idle();
         String a = "MaxRewardedVideoImpl.nativeCallbackNotifyObserversRewardedVideoAvailabilityChanged(";
         String r = "MaxRewardedVideoImpl.nativeCallbackRewardedVideoResult(";
-        assertEquals(Arrays.asList(a + "false)", a + "true)", r + "true)", a + "true)", r + "false)"),
+        assertEquals(Arrays.asList(a + "false)", a + "true)", r + "true)", a + "true)", r + "false)",
+                a + "true)", r + "false)"),
                 NativeLog.calls());
     }
 }

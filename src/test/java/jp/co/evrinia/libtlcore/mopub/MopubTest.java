@@ -3,6 +3,7 @@ package jp.co.evrinia.libtlcore.mopub;
 import static nativecore.Host.closeDialog;
 import static nativecore.Host.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +22,15 @@ import java.util.concurrent.TimeUnit;
 
 import nativecore.Host;
 import nativecore.NativeLog;
+import nativecore.ShadowMopubRewardedVideoImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -79,8 +83,12 @@ public class MopubTest {
     }
 
     @Test
-    public void interstitial() {
-        MopubInterstitialImpl.setupInterstitialAd("inter");
+    public void interstitial() throws InterruptedException {
+        Thread gl = new Thread(() -> MopubInterstitialImpl.setupInterstitialAd("inter"));
+        gl.start();
+        gl.join();
+        assertFalse(MopubInterstitialImpl.isReadyInterstitialAd());
+        idle();
         MopubInterstitialImpl.preloadInterstitialAd();
         idle();
         assertTrue(MopubInterstitialImpl.isReadyInterstitialAd());
@@ -90,7 +98,20 @@ public class MopubTest {
         assertEquals(Arrays.asList("MopubInterstitialImpl.nativeCallbackInterstitialResult(1)"), NativeLog.calls());
     }
 
+    static boolean readyOnLoad;
+
+    /** A native observer that asks for readiness as soon as it hears the loaded status. */
+    @Implements(MopubRewardedVideoImpl.class)
+    public static class ObserverAsksReady extends ShadowMopubRewardedVideoImpl {
+        @Implementation
+        protected static void nativeCallbackNotifyObserversAdStatusChanged(int status) {
+            ShadowMopubRewardedVideoImpl.nativeCallbackNotifyObserversAdStatusChanged(status);
+            if (status == 2) readyOnLoad = MopubRewardedVideoImpl.isReadyRewardedVideoAd();
+        }
+    }
+
     @Test
+    @Config(shadows = ObserverAsksReady.class)
     public void rewardedVideo() {
         MopubRewardedVideoImpl.setupRewardedVideoAd("");
         MopubRewardedVideoImpl.preloadRewardedVideoAd();
@@ -113,5 +134,6 @@ public class MopubTest {
         String r = "MopubRewardedVideoImpl.nativeCallbackRewardedVideoResult(";
         assertEquals(Arrays.asList(s + "1)", s + "3)", s + "1)", s + "2)", s + "0)", r + "1)",
                 s + "1)", s + "2)", s + "0)", r + "0)"), NativeLog.calls());
+        assertTrue(readyOnLoad);
     }
 }

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 
 import jp.co.evrinia.brainwars.AppActivity;
 import jp.co.evrinia.libtlcore.share_intent.ShareIntentManager;
@@ -82,12 +83,12 @@ public class SocialTest {
             assertEquals(1, answer(results[i]).getParcelableArrayListExtra("photos").size());
             assertEquals("FacebookSDKRequest.onShareFinished(" + (i + 1) + ")", NativeLog.last());
         }
-        // An image that can't be read ends the flow silently.
+        // An image that can't be read ends the flow with the error status.
         NativeLog.clear();
         FacebookSDKRequest.share("assets/missing.png");
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertTrue(NativeLog.calls().isEmpty());
+        assertEquals(List.of("FacebookSDKRequest.onShareFinished(3)"), NativeLog.calls());
     }
 
     @Test

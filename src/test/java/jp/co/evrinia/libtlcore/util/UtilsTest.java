@@ -40,6 +40,8 @@ public class UtilsTest {
 		TimeZone tz = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		assertEquals(9 * 3600000, DeviceUtils.getUtcOffsetInMilliseconds());
+		TimeZone.setDefault(new SimpleTimeZone(9 * 3600000, "DST", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 24 * 3600000));
+		assertEquals(10 * 3600000, DeviceUtils.getUtcOffsetInMilliseconds());
 		TimeZone.setDefault(tz);
 		assertFalse(DeviceUtils.isInstalled(0));
 		install("com.facebook.katana");

@@ -147,11 +147,15 @@ public class ImagePickerManager {
     }
 
     /**
-     * The cropped file is copied to fileName before resultCode is checked, so a cancelled crop
-     * still writes whatever file the cache holds and then reports ERROR.
+     * A crop that did not end with RESULT_OK reports CANCEL and leaves fileName as it was.
      */
     public static void onActivityResultCrop(int requestCode, int resultCode, Intent returnedIntent) {
         if (requestCode != ACTIVITY_TOKEN_CROP) {
+            return;
+        }
+
+        if (resultCode != Activity.RESULT_OK) {
+            executePickCallbackOnGLThread(PickResult.CANCEL);
             return;
         }
 
@@ -165,17 +169,13 @@ public class ImagePickerManager {
                 return;
             }
 
-            FileOutputStream fileOut = new FileOutputStream(new File(fileName));
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut)) {
-                executePickCallbackOnGLThread(PickResult.ERROR);
-                return;
+            try (FileOutputStream fileOut = new FileOutputStream(new File(fileName))) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOut)) {
+                    executePickCallbackOnGLThread(PickResult.ERROR);
+                    return;
+                }
             }
         } catch (Exception e) {
-            executePickCallbackOnGLThread(PickResult.ERROR);
-            return;
-        }
-
-        if (resultCode != Activity.RESULT_OK) {
             executePickCallbackOnGLThread(PickResult.ERROR);
             return;
         }

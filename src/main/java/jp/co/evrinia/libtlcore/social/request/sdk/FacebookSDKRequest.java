@@ -87,17 +87,16 @@ public class FacebookSDKRequest {
         // "img/a.png". Other paths are decoded from the file system.
         if (localImagePath.startsWith("assets/")) {
             String assetFilePath = localImagePath.split("assets/")[1];
-            try {
-                InputStream assetsStream = Cocos2dxHelper.getAssetManager().open(assetFilePath);
+            try (InputStream assetsStream = Cocos2dxHelper.getAssetManager().open(assetFilePath)) {
                 bitmap = BitmapFactory.decodeStream(assetsStream);
             } catch (IOException e) {
             }
         } else {
             bitmap = BitmapFactory.decodeFile(localImagePath);
         }
-        // An image that can't be read or decoded ends the flow here, and no status is sent to
-        // native code.
+        // An image that can't be read or decoded ends the flow here with the error status.
         if (bitmap == null) {
+            handleShareResult(3);
             return;
         }
 
