@@ -31,4 +31,11 @@ public class Host {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
     }
+
+    /** Runs the call on another thread and waits for it, as native code calls in from the GL thread. */
+    public static void fromGlThread(Runnable call) throws InterruptedException {
+        Thread gl = new Thread(call);
+        gl.start();
+        gl.join();
+    }
 }

@@ -1,6 +1,7 @@
 package jp.co.evrinia.libtlcore.max;
 
 import static nativecore.Host.closeDialog;
+import static nativecore.Host.fromGlThread;
 import static nativecore.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,9 +83,7 @@ public class MaxTest {
 
     @Test
     public void interstitial() throws InterruptedException {
-        Thread gl = new Thread(() -> MaxInterstitialImpl.setupInterstitialAd("inter"));
-        gl.start();
-        gl.join();
+        fromGlThread(() -> MaxInterstitialImpl.setupInterstitialAd("inter"));
         assertFalse(MaxInterstitialImpl.isReadyInterstitialAd());
         MaxInterstitialImpl.showInterstitialAd();
         idle();
@@ -108,9 +107,7 @@ public class MaxTest {
 
     @Test
     public void rewardedVideo() throws InterruptedException {
-        Thread gl = new Thread(() -> MaxRewardedVideoImpl.setupRewardedVideoAd(""));
-        gl.start();
-        gl.join();
+        fromGlThread(() -> MaxRewardedVideoImpl.setupRewardedVideoAd(""));
         MaxRewardedVideoImpl.showRewardedVideoAd();
         idle();
         MaxRewardedVideoImpl.preloadRewardedVideoAd();

@@ -1,6 +1,7 @@
 package jp.co.evrinia.libtlcore.mopub;
 
 import static nativecore.Host.closeDialog;
+import static nativecore.Host.fromGlThread;
 import static nativecore.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,9 +85,7 @@ public class MopubTest {
 
     @Test
     public void interstitial() throws InterruptedException {
-        Thread gl = new Thread(() -> MopubInterstitialImpl.setupInterstitialAd("inter"));
-        gl.start();
-        gl.join();
+        fromGlThread(() -> MopubInterstitialImpl.setupInterstitialAd("inter"));
         assertFalse(MopubInterstitialImpl.isReadyInterstitialAd());
         idle();
         MopubInterstitialImpl.preloadInterstitialAd();
