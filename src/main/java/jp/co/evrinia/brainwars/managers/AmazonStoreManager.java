@@ -148,16 +148,16 @@ public class AmazonStoreManager {
                     // Each product becomes one JSON string with productId, title, description and
                     // price.
                     for (Map.Entry<String, Product> entry : productDataResponse.getProductData().entrySet()) {
-                        JSONObject PListObj = new JSONObject();
+                        JSONObject productJson = new JSONObject();
                         try {
-                            PListObj.put("productId", entry.getValue().getSku());
-                            PListObj.put("title", entry.getValue().getTitle());
-                            PListObj.put("description", entry.getValue().getDescription());
-                            PListObj.put("price", entry.getValue().getPrice());
+                            productJson.put("productId", entry.getValue().getSku());
+                            productJson.put("title", entry.getValue().getTitle());
+                            productJson.put("description", entry.getValue().getDescription());
+                            productJson.put("price", entry.getValue().getPrice());
                         } catch (JSONException jEx) {
                             StoreManager.nativeCallbackGetProducts(StoreManager.ProductRequestState.ERROR.ordinal(), null);
                         }
-                        productList.add(PListObj.toString());
+                        productList.add(productJson.toString());
                     }
                     StoreManager.nativeCallbackGetProducts(StoreManager.ProductRequestState.SUCCESS.ordinal(), productList.toArray(new String[0]));
                 } else {
@@ -226,8 +226,7 @@ public class AmazonStoreManager {
                 }
             });
             // Coin packs are marked FULFILLED right away. The no-ads SKU is left unfulfilled here.
-            if (response.getReceipt().getSku().equals(AmazonStoreManager.productName)) {
-            } else {
+            if (!response.getReceipt().getSku().equals(AmazonStoreManager.productName)) {
                 PurchasingService.notifyFulfillment(response.getReceipt().getReceiptId(), FulfillmentResult.FULFILLED);
             }
         }

@@ -30,7 +30,7 @@ public class AnalysisManager {
 			JSONObject parametersJson = new JSONObject(parameters);
 			Iterator<String> keys = parametersJson.keys();
 			while(keys.hasNext()) {
-				String key = (String)keys.next();
+				String key = keys.next();
 				eventParameters.put(key, parametersJson.getString(key));
 			}
 			FlurryAgent.logEvent(eventName, eventParameters);

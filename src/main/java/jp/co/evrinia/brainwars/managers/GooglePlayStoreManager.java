@@ -110,7 +110,6 @@ public class GooglePlayStoreManager {
     public static void consumeProduct(Purchase purchase) {
         AppActivity activity = (AppActivity) AppActivity.getActivity();
         final IabHelper mHelper = activity.mHelper;
-        final Purchase p = purchase;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -124,7 +123,7 @@ public class GooglePlayStoreManager {
                             }
                         }
                     };
-                    mHelper.consumeAsync(p, consumeFinishedListener);
+                    mHelper.consumeAsync(purchase, consumeFinishedListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
                 }
@@ -134,7 +133,6 @@ public class GooglePlayStoreManager {
 
     // IAP商品の購入を開始する
     private static void startBuyProduct(String productId) {
-        final String productIdentifier = productId;
         final AppActivity activity = (AppActivity) AppActivity.getActivity();
         final IabHelper mHelper = activity.mHelper;
         try {
@@ -157,7 +155,7 @@ public class GooglePlayStoreManager {
                                         }
                                     });
                                     // Consumable商品なら、コンシューム
-                                    if (!productIdentifier.equals(productName)) {
+                                    if (!productId.equals(productName)) {
                                         consumeProduct(purchase);
                                     }
                                 }
@@ -219,7 +217,6 @@ public class GooglePlayStoreManager {
     public static void restoreProduct(String productId) {
         AppActivity activity = (AppActivity) AppActivity.getActivity();
         final IabHelper mHelper = activity.mHelper;
-        final AppActivity a = activity;
         try {
             Bundle ownedItems = mHelper.getPurchases();
             final int responseCode = ownedItems.getInt("RESPONSE_CODE");
@@ -241,25 +238,25 @@ public class GooglePlayStoreManager {
                 // empty. That case is reported as API_ERROR, not ERROR.
                 if (cnt == pData.size()) {
                     // 復帰データなし
-                    a.runOnGLThread(new Runnable() {
+                    activity.runOnGLThread(new Runnable() {
                         public void run() {
                             StoreManager.callbackRestoreProductForGooglePlay(StoreManager.TransactionStateType.API_ERROR.ordinal(), "", "");
                         }
                     });
                     return;
                 }
-                final String pD = pData.get(cnt);
-                final String pS = pDataSignature.get(cnt);
+                final String purchaseData = pData.get(cnt);
+                final String dataSignature = pDataSignature.get(cnt);
                 // 復帰処理
-                a.runOnGLThread(new Runnable() {
+                activity.runOnGLThread(new Runnable() {
                     public void run() {
-                        StoreManager.callbackRestoreProductForGooglePlay(StoreManager.TransactionStateType.RESTORE.ordinal(), pD, pS);
+                        StoreManager.callbackRestoreProductForGooglePlay(StoreManager.TransactionStateType.RESTORE.ordinal(), purchaseData, dataSignature);
                     }
                 });
 
             } else {
                 // エラー発生
-                a.runOnGLThread(new Runnable() {
+                activity.runOnGLThread(new Runnable() {
                     public void run() {
                         StoreManager.callbackRestoreProductForGooglePlay(StoreManager.TransactionStateType.ERROR.ordinal(), "", "");
                     }

@@ -171,7 +171,7 @@ public class SNSManager_android_fb {
         return false;
     }
 
-    public static void share(final String ttile, final String description, final String link, String localImagePathString) {
+    public static void share(final String title, final String description, final String link, String localImagePathString) {
     }
 
     private static void executeShare(String title, String description, String link, String imageUrl) {

@@ -46,9 +46,9 @@ public class SNSManager_android_sw {
      * treated as relative to the app's internal files directory. A null or empty path sends text
      * only.
      */
-    public static void share(String ttile, String description, String imagePathString) {
+    public static void share(String title, String description, String imagePathString) {
         AppActivity activity = (AppActivity)AppActivity.getActivity();
-        String message = ttile + "\n" + description;
+        String message = title + "\n" + description;
 
         if (imagePathString != null && !imagePathString.isEmpty()) {
             if (imagePathString.contains("http")) {
@@ -72,14 +72,12 @@ public class SNSManager_android_sw {
 
     // テキスト＋画像(URL)共有ダイアログを表示
     private static void shareWebImage(AppActivity activity, String text, String imageUrl) {
-        String shareMessage = text;
-
         // 画像URLは添付せず、テキストのみを渡す
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         // The type stays image/jpeg even though no image is attached, so the activities found are
         // those accepting images.
         intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
 
         startIntent(intent, activity);
     }

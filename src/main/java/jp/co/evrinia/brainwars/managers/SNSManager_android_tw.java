@@ -59,9 +59,9 @@ public class SNSManager_android_tw {
     }
 
     // 画像の有無を調べて、有る方の共有ダイアログを表示
-    public static void share(String ttile, String description, String imagePathString) {
+    public static void share(String title, String description, String imagePathString) {
         AppActivity activity = (AppActivity)AppActivity.getActivity();
-        String message = ttile + "\n" + description;
+        String message = title + "\n" + description;
 
         if (imagePathString != null && !imagePathString.isEmpty()) {
             if (imagePathString.contains("http")) {
@@ -85,12 +85,10 @@ public class SNSManager_android_tw {
 
     // テキスト＋画像(URL)共有ダイアログを表示
     private static void shareWebImage(AppActivity activity, String text, String imageUrl) {
-        String shareMessage = text;
-
         // 画像URLは添付せず、テキストのみを渡す
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
 
         startIntent(intent, activity);
     }
