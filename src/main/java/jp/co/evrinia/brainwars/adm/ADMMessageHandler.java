@@ -43,8 +43,8 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
 	 * The string goes straight to the base class. The no-argument constructor supplies this
 	 * class's name.
 	 */
-	public ADMMessageHandler(String registrationId) {
-		super(registrationId);
+	public ADMMessageHandler(String className) {
+		super(className);
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class ADMMessageHandler extends ADMMessageHandlerBase {
 	}
 
 	@Override
-	protected void onRegistrationError(String arg0) {
+	protected void onRegistrationError(String errorId) {
 	}
 
 	@Override
-	protected void onUnregistered(String arg0) {
+	protected void onUnregistered(String registrationId) {
 	}
 
 	@Override

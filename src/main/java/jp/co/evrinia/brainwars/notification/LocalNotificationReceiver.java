@@ -52,12 +52,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		// replaces the earlier one, and a missing extra gives id 0.
 		int fireDelay = intent.getIntExtra("fireDelay", 0);
 		
-		Intent intent2 = new Intent( context, AppActivity.class );
+		Intent launchIntent = new Intent( context, AppActivity.class );
 		// Brings an existing AppActivity to the front rather than stacking a new one.
-		intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 		// PendingIntent.
-		PendingIntent pi = PendingIntent.getActivity( context, 0, intent2,
+		PendingIntent pi = PendingIntent.getActivity( context, 0, launchIntent,
 			PendingIntent.FLAG_UPDATE_CURRENT
 		);
 	

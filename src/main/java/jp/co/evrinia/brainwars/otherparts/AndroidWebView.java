@@ -2,6 +2,7 @@ package jp.co.evrinia.brainwars.otherparts;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -39,20 +40,20 @@ public class AndroidWebView extends Cocos2dxActivity{
 
 
 				// レイアウト設定
-				WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams webViewParams = new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.WRAP_CONTENT,
 						WindowManager.LayoutParams.WRAP_CONTENT,
 						WindowManager.LayoutParams.TYPE_APPLICATION,
 						WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-						WindowManager.LayoutParams.WRAP_CONTENT);
+						PixelFormat.TRANSPARENT);
 
 				// A second, identical params object, so each added view keeps its own.
-				WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.WRAP_CONTENT,
 						WindowManager.LayoutParams.WRAP_CONTENT,
 						WindowManager.LayoutParams.TYPE_APPLICATION,
 						WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-						WindowManager.LayoutParams.WRAP_CONTENT);
+						PixelFormat.TRANSPARENT);
 
 				layout = new LinearLayout(context);
 
@@ -61,8 +62,8 @@ public class AndroidWebView extends Cocos2dxActivity{
 				layout.addView(button);
 
 				// ウィンドウマネージャーに WebView を追加
-			    wm.addView(webView, params);
-				wm.addView(layout, params2);
+			    wm.addView(webView, webViewParams);
+				wm.addView(layout, layoutParams);
 
 
 				button.setOnClickListener(new View.OnClickListener() {

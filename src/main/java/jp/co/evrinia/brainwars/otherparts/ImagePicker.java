@@ -156,23 +156,23 @@ public class ImagePicker {
 			BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(in, false);
 			Bitmap b;
 
-			// Takes the centred square whose side is the shorter edge. Rect takes left, top,
-			// right, bottom, so w and h are edges, not sizes. For example, 4000x3000 gives left
-			// 500 and right 3500, a 3000x3000 square; 3000x4000 gives top 500 and bottom 3500.
+			// Takes the centred square whose side is the shorter edge. For example, 4000x3000
+			// gives left 500 and right 3500, a 3000x3000 square; 3000x4000 gives top 500 and
+			// bottom 3500.
 			if(bitmapRegionDecoder.getWidth() > bitmapRegionDecoder.getHeight()) {
-				int x = (bitmapRegionDecoder.getWidth() / 2) - (bitmapRegionDecoder.getHeight() / 2);
-				int y = 0;
-				int w = (bitmapRegionDecoder.getWidth() / 2) + (bitmapRegionDecoder.getHeight() / 2);
-				int h = bitmapRegionDecoder.getHeight();
-				Rect rect = new Rect(x, y, w, h);
+				int left = (bitmapRegionDecoder.getWidth() / 2) - (bitmapRegionDecoder.getHeight() / 2);
+				int top = 0;
+				int right = (bitmapRegionDecoder.getWidth() / 2) + (bitmapRegionDecoder.getHeight() / 2);
+				int bottom = bitmapRegionDecoder.getHeight();
+				Rect rect = new Rect(left, top, right, bottom);
 
 				b = bitmapRegionDecoder.decodeRegion(rect, null);
 			} else {
-				int x = 0;
-				int y = (bitmapRegionDecoder.getHeight() / 2) - (bitmapRegionDecoder.getWidth() / 2);
-				int w = bitmapRegionDecoder.getWidth();
-				int h = (bitmapRegionDecoder.getHeight() / 2) + (bitmapRegionDecoder.getWidth() / 2);
-				Rect rect = new Rect(x, y, w, h);
+				int left = 0;
+				int top = (bitmapRegionDecoder.getHeight() / 2) - (bitmapRegionDecoder.getWidth() / 2);
+				int right = bitmapRegionDecoder.getWidth();
+				int bottom = (bitmapRegionDecoder.getHeight() / 2) + (bitmapRegionDecoder.getWidth() / 2);
+				Rect rect = new Rect(left, top, right, bottom);
 				b = bitmapRegionDecoder.decodeRegion(rect, null);
 			}
 			

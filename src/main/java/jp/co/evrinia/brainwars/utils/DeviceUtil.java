@@ -132,11 +132,11 @@ public class DeviceUtil {
     // アカウントの所属国ではない
     public static String getCountryCode() {
         // The default locale's country in upper case, or "" when the locale has no country.
-        String locale = Locale.getDefault().getCountry().toUpperCase();
-        if (locale == null || locale.isEmpty()) {
+        String country = Locale.getDefault().getCountry().toUpperCase();
+        if (country == null || country.isEmpty()) {
             return "";
         }
-        return locale;
+        return country;
     }
 
 
