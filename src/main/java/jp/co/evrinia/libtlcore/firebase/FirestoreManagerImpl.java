@@ -50,11 +50,10 @@ public class FirestoreManagerImpl {
         for(Map.Entry<String, Object> e : data.entrySet()) {
             String key = e.getKey();
             Object value = e.getValue();
-            new Object();
-            if(value != null && value.getClass() == com.google.firebase.Timestamp.class) {
+            if(value != null && value.getClass() == Timestamp.class) {
                 Timestamp ts = (Timestamp) value;
                 value = ts.getSeconds();
-            } else if(value != null && value.getClass() == com.google.firebase.firestore.DocumentReference.class) {
+            } else if(value != null && value.getClass() == DocumentReference.class) {
                 DocumentReference dr = (DocumentReference) value;
                 value = dr.getPath();
             }
@@ -114,9 +113,7 @@ public class FirestoreManagerImpl {
                 .build();
         db.setFirestoreSettings(settings);
         
-        FirestoreManagerImpl manager = FirestoreManagerImpl.getInstance();
-        // The local db shadows the static field, and this writes through to the static one.
-        manager.db = db;
+        FirestoreManagerImpl.db = db;
     }
 
     /**

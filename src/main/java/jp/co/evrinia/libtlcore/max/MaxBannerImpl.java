@@ -47,11 +47,11 @@ public class MaxBannerImpl implements MaxAdViewAdListener {
                 // at density 2.0, 50 dp becomes 100 px.
                 final int heightPx = AppLovinSdkUtils.dpToPx(Cocos2dxHelper.getActivity(), isTablet ? 90 : 50);
 
-                FrameLayout.LayoutParams LPparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
                 // Full width and pinned to the bottom edge of the content frame.
-                LPparams.gravity = Gravity.BOTTOM;
+                layoutParams.gravity = Gravity.BOTTOM;
 
-                adView.setLayoutParams(LPparams);
+                adView.setLayoutParams(layoutParams);
 
                 ViewGroup rootView = (ViewGroup) Cocos2dxHelper.getActivity().findViewById(android.R.id.content);
                 rootView.addView(adView);
@@ -102,7 +102,7 @@ public class MaxBannerImpl implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, int i) {
+    public void onAdLoadFailed(String adUnitId, int errorCode) {
         Log.d("MAX", "BannerAd did fail to load.");
         this.destroyBannerAd();
     }
@@ -113,7 +113,7 @@ public class MaxBannerImpl implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(MaxAd ad, int i) {
+    public void onAdDisplayFailed(MaxAd ad, int errorCode) {
         Log.d("MAX", "BannerAd did faild to display.");
     }
 

@@ -56,8 +56,7 @@ public class MaxInterstitialImpl implements MaxAdListener {
     public static boolean isReadyInterstitialAd() {
         Log.i("MAX", "InterstitialAd is ready?.");
         MaxInterstitialAd ad = getInstance().getInterstitial();
-        boolean result = ad != null && ad.isReady();
-        return result;
+        return ad != null && ad.isReady();
     }
 
     public static void showInterstitialAd() {
@@ -82,14 +81,14 @@ public class MaxInterstitialImpl implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, int i) {
+    public void onAdLoadFailed(String adUnitId, int errorCode) {
         // Only logged, so native code has to poll isReadyInterstitialAd to learn about loads.
-        Log.d("MAX", "InterstitialAd did fail to load: "+i);
+        Log.d("MAX", "InterstitialAd did fail to load: "+errorCode);
     }
 
     @Override
-    public void onAdDisplayFailed(MaxAd ad, int i) {
-        Log.d("MAX", "InterstitialAd did fail to display: "+i);
+    public void onAdDisplayFailed(MaxAd ad, int errorCode) {
+        Log.d("MAX", "InterstitialAd did fail to display: "+errorCode);
         // A failed display reports false. A shown ad reports true from onAdHidden instead.
         nativeCallbackInterstitialResult(false);
     }

@@ -59,8 +59,7 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
     public static boolean isReadyRewardedVideoAd() {
         Log.i("MAX", "RewardedVideoAd is ready?.");
         MaxRewardedAd ad = getInstance().getRewardedVideo();
-        boolean result = ad != null && ad.isReady();
-        return result;
+        return ad != null && ad.isReady();
     }
 
     public static void showRewardedVideoAd() {
@@ -88,14 +87,14 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, int i) {
+    public void onAdLoadFailed(String adUnitId, int errorCode) {
         Log.d("MAX", "RewardedVideoAd is now not available.");
         nativeCallbackNotifyObserversRewardedVideoAvailabilityChanged(false);
     }
 
     @Override
-    public void onAdDisplayFailed(MaxAd ad, int i) {
-        Log.d("MAX", "RewardedVideoAd did fail to show: " + i);
+    public void onAdDisplayFailed(MaxAd ad, int errorCode) {
+        Log.d("MAX", "RewardedVideoAd did fail to show: " + errorCode);
         // The ad never opened, so no onAdHidden follows: the viewing ends here without a reward.
         nativeCallbackRewardedVideoResult(false);
     }

@@ -37,7 +37,7 @@ public class MopubBannerImpl implements MoPubView.BannerAdListener {
         frame = null;
     }
 
-    private void setBanner(MoPubView banner) {;
+    private void setBanner(MoPubView banner) {
         this.banner = banner;
     }
 
@@ -82,19 +82,19 @@ public class MopubBannerImpl implements MoPubView.BannerAdListener {
                 banner.loadAd();
                 getInstance().setBanner(banner);
 
-                RelativeLayout containerInterstitial = new RelativeLayout(Cocos2dxHelper.getActivity());
-                LinearLayout frameInterstitial = new LinearLayout(Cocos2dxHelper.getActivity());
-                frameInterstitial.setGravity(Gravity.CENTER_HORIZONTAL);
-                frameInterstitial.addView(banner);
-                containerInterstitial.addView(frameInterstitial);
+                RelativeLayout container = new RelativeLayout(Cocos2dxHelper.getActivity());
+                LinearLayout frame = new LinearLayout(Cocos2dxHelper.getActivity());
+                frame.setGravity(Gravity.CENTER_HORIZONTAL);
+                frame.addView(banner);
+                container.addView(frame);
                 // The overlay starts hidden so that loading the ad does not show it; showBannerAd
                 // makes it visible.
-                containerInterstitial.setVisibility(View.INVISIBLE);
-                getInstance().setContainer(containerInterstitial);
-                getInstance().setFrame(frameInterstitial);
+                container.setVisibility(View.INVISIBLE);
+                getInstance().setContainer(container);
+                getInstance().setFrame(frame);
                 // The container fills the whole activity on top of the game view, and the frame
                 // inside it holds the banner.
-                Cocos2dxHelper.getActivity().addContentView(containerInterstitial,
+                Cocos2dxHelper.getActivity().addContentView(container,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         });

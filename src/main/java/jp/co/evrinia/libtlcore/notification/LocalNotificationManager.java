@@ -104,12 +104,12 @@ public class LocalNotificationManager {
 
         AlarmManager alarmManager = (AlarmManager)Cocos2dxActivity
         		.getContext().getSystemService(Context.ALARM_SERVICE);
-        for (int i : notificationIds) {
+        for (int notificationId : notificationIds) {
             try {
                 // Extras are not part of PendingIntent matching, so a null message and channel
                 // still match the scheduled alarm when the id and receiver class are the same.
                 // Both the alarm and the PendingIntent are cancelled.
-                PendingIntent displayIntent = getPendingIntent(null, i, null);
+                PendingIntent displayIntent = getPendingIntent(null, notificationId, null);
                 alarmManager.cancel(displayIntent);
                 displayIntent.cancel();
             } catch (Exception e) {

@@ -44,11 +44,11 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         }
         appName = context.getString(appNameId);
 
-        String iconResouceName = intent.getStringExtra("icon");
-        if (iconResouceName == null) {
+        String iconResourceName = intent.getStringExtra("icon");
+        if (iconResourceName == null) {
         	return;
         }
-        int iconResourceId = context.getResources().getIdentifier(iconResouceName, "drawable", context.getPackageName());
+        int iconResourceId = context.getResources().getIdentifier(iconResourceName, "drawable", context.getPackageName());
         if (iconResourceId <= 0) {
         	return;
         }
@@ -127,14 +127,14 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         List<android.content.pm.ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, android.content.pm.PackageManager.GET_RESOLVED_FILTER);
         for (int i = 0; i < resolveInfos.size(); i++) {
 
-            String temp1 = resolveInfos.get(i).activityInfo.name;
+            String launcherActivityName = resolveInfos.get(i).activityInfo.name;
 
             for (int j = 0; j < activityInfos.length; j++) {
 
-                String temp2 = activityInfos[j].name;
+                String activityName = activityInfos[j].name;
 
-                if (temp1.equals(temp2)) {
-                    return temp2;
+                if (launcherActivityName.equals(activityName)) {
+                    return activityName;
                 }
             }
         }

@@ -66,7 +66,7 @@ public abstract class ShareIntentManager {
         final Resources res = Cocos2dxHelper.getActivity().getResources();
         final Context context = Cocos2dxActivity.getContext();
         final String pkgName = context.getPackageName();
-        final int resId = res.getIdentifier("social_request_authorities", "string", Cocos2dxActivity.getContext().getPackageName());
+        final int resId = res.getIdentifier("social_request_authorities", "string", pkgName);
 
         if (resId == 0) {
             throw new IOException("no authority is defined");
@@ -75,7 +75,7 @@ public abstract class ShareIntentManager {
         final String authority = res.getString(resId);
         // getUriForFile throws IllegalArgumentException when the path is outside the provider's
         // configured roots, and that is not caught by the IOException handler.
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Cocos2dxActivity.getContext(), authority, imageFile));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, authority, imageFile));
     }
 
     public static final void startIntent(final Intent intent) {

@@ -221,7 +221,7 @@ public class DeviceUtils {
 
 		// A new random UUID is stored only when both keys are empty. commit() writes
 		// synchronously, so the value persists before it is returned.
-		uuid = String.valueOf(UUID.randomUUID().toString());
+		uuid = UUID.randomUUID().toString();
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(UUID_KEY, uuid);
 		editor.commit();

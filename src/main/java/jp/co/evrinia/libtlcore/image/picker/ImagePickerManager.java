@@ -122,10 +122,10 @@ public class ImagePickerManager {
                                 region.getWidth(), region.getHeight() / 2 + region.getWidth() / 2);
             }
 
-            Bitmap temp = region.decodeRegion(rect, null);
+            Bitmap centerSquare = region.decodeRegion(rect, null);
 
             // Scaling is done without filtering.
-            Bitmap croppedImage = Bitmap.createScaledBitmap(temp, imageSize, imageSize, false);
+            Bitmap croppedImage = Bitmap.createScaledBitmap(centerSquare, imageSize, imageSize, false);
 
             try (FileOutputStream fileOut = new FileOutputStream(new File(fileName))) {
                 // write image to file

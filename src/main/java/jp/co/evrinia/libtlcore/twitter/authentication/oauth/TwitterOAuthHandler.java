@@ -69,15 +69,10 @@ public class TwitterOAuthHandler {
      * Always reports an empty token and an empty verifier. Nothing is read from an intent here.
      */
     public static void onResume() {
-        String oauthToken = "";
-        String oauthVerifier = "";
-
-        final String token = oauthToken;
-        final String verifier = oauthVerifier;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                onAuthorize(token, verifier);
+                onAuthorize("", "");
             }
         });
     }
