@@ -144,10 +144,10 @@ public class GooglePlayStoreManager {
                             // callback never receives null for these.
                             final String purchaseData = result.getPurchaseData() != null ? result.getPurchaseData() : "";
                             final String signature    = result.getDataSignature() != null ? result.getDataSignature() : "";
-                            // 0 means success and -1005 means user cancel. Every other code,
-                            // including other negative helper codes, is reported as ERROR.
+                            // Every code other than OK and user cancel, including the other
+                            // negative helper codes, is reported as ERROR.
                             switch (result.getResponse()) {
-                                case 0: { // 購入成功
+                                case IabHelper.BILLING_RESPONSE_RESULT_OK: { // 購入成功
                                     System.out.println("Purchase successed.");
                                     activity.runOnGLThread(new Runnable() {
                                         public void run() {
@@ -160,7 +160,7 @@ public class GooglePlayStoreManager {
                                     }
                                 }
                                 break;
-                                case -1005: { // ユーザーキャンセル購入
+                                case IabHelper.IABHELPER_USER_CANCELLED: { // ユーザーキャンセル購入
                                     System.out.println("Purchase canceled.");
                                     activity.runOnGLThread(new Runnable() {
                                         public void run() {
@@ -194,7 +194,7 @@ public class GooglePlayStoreManager {
         try {
             Bundle querySkus = mHelper.getSkuDetails(PRODUCT_IDS);
             final int responseCode = querySkus.getInt("RESPONSE_CODE");
-            if (responseCode == 0) {
+            if (responseCode == IabHelper.BILLING_RESPONSE_RESULT_OK) {
                 final ArrayList<String> responseList = querySkus.getStringArrayList("DETAILS_LIST");
                 activity.runOnGLThread(new Runnable() {
                     public void run() {
@@ -220,7 +220,7 @@ public class GooglePlayStoreManager {
         try {
             Bundle ownedItems = mHelper.getPurchases();
             final int responseCode = ownedItems.getInt("RESPONSE_CODE");
-            if (responseCode == 0) {
+            if (responseCode == IabHelper.BILLING_RESPONSE_RESULT_OK) {
                 // 購入結果が存在
                 ArrayList<String> pData            = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 // This list is read by the same index as pData, so the two lists are assumed to be
